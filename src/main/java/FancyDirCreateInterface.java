@@ -71,6 +71,7 @@ public class FancyDirCreateInterface extends HLEventAdapter implements ActionLis
     // Centred on the screen.
     f.setLocation((d.width / 2) - (w.width / 2), (d.height / 2) - (w.height / 2));
 
+		f.addWindowListener(this);
 		f.show();
 
 	}

@@ -81,6 +81,7 @@ public class FancyMessageReceive
 	Dimension size = f.getSize();
 	f.setLocation(screen.width/2 - size.width/2, screen.height/2 - size.height/2);
 	f.toBack();
+	f.addWindowListener(this);
 	f.show();
 
 	fancyMachine.playAudio("receivemsg");
