@@ -226,10 +226,10 @@ public class FancyChatInterface extends HLEventAdapter implements ActionListener
         if (input.getText().trim().equals("")) { } else {
             try {
                 // A "/me " prefix sends the rest as an action: "/me waves" sends "waves".
-                // Alt+Enter also sends an action, of the whole text.
-                boolean me = (input.getText().length()>4)&&(input.getText().substring(0,4).equals("/me "));
-                if (((e.getModifiers() & ActionEvent.ALT_MASK) == ActionEvent.ALT_MASK) || me)
-                    fancyMachine.getHLC().sendChatAction(me ? input.getText().substring(4) : input.getText());
+                // Alt+Enter also sends an action.
+                if (((e.getModifiers() & ActionEvent.ALT_MASK) == ActionEvent.ALT_MASK)
+                    || ((input.getText().length()>4)&&(input.getText().substring(0,4).equals("/me "))))
+                    fancyMachine.getHLC().sendChatAction(input.getText().startsWith("/me ") ? input.getText().substring(4) : input.getText());
                 else
                     fancyMachine.getHLC().sendChat(input.getText());
                 // Reset to one space, matching the initial field text.

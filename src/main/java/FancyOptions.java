@@ -11,10 +11,12 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 
 /**
  * The options Fancy.main reads from the file Options and FancyInterface stores there on quit, as a
- * gzipped serialized object. Connections, the interface and loaded clips are not stored.
+ * gzipped serialized object. Connections, the interface and the clips found are not stored.
  */
 public class FancyOptions implements Options, Serializable {
     String nick = "guest";
@@ -42,31 +44,34 @@ public class FancyOptions implements Options, Serializable {
     }
 
     /**
-     * Loads Sounds/NAME.au, or Sounds/NAME.wav, for each name. A name without a file, or a
-     * machine without a sound device, stays silent.
+     * Finds Sounds/NAME.au, or Sounds/NAME.wav, for each name; a name without a file stays silent.
      */
     public void registerAudioClips(String[] names) {
 	clips = new Hashtable();
 	for (int i = 0; i < names.length; i++) {
 	    File f = new File("Sounds", names[i] + ".au");
 	    if (!f.exists()) f = new File("Sounds", names[i] + ".wav");
-	    if (!f.exists()) continue;
-	    try {
-		Clip clip = AudioSystem.getClip();
-		clip.open(AudioSystem.getAudioInputStream(f));
-		clips.put(names[i], clip);
-	    } catch (Exception e) {
-		System.out.println("Cannot play " + f + ": " + e);
-	    }
+	    if (f.exists()) clips.put(names[i], f);
 	}
     }
 
+    /**
+     * Each play opens a line of its own, closed once it stops; without a sound device it is
+     * silent.
+     */
     public void playAudioClip(String name) {
-	Clip clip = clips == null ? null : (Clip)clips.get(name);
-	if (clip != null) {
-	    clip.stop();
-	    clip.setFramePosition(0);
+	File f = clips == null ? null : (File)clips.get(name);
+	if (f == null) return;
+	try {
+	    final Clip clip = AudioSystem.getClip();
+	    clip.addLineListener(new LineListener() {
+		public void update(LineEvent e) {
+		    if (e.getType() == LineEvent.Type.STOP) clip.close();
+		}
+	    });
+	    clip.open(AudioSystem.getAudioInputStream(f));
 	    clip.start();
+	} catch (Exception e) {
 	}
     }
 

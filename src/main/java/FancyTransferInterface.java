@@ -83,10 +83,19 @@ public abstract class FancyTransferInterface extends HLEventAdapter implements A
 			running++;
 			holdsSlot = true;
 		}
-		granted();
+		grant();
 	}
 
 	public abstract void granted();
+
+	/**
+	 * The connection hands a transfer's error on holding the transfer's lock, so the task that
+	 * granted() starts is registered before its error can come.
+	 */
+	synchronized void grant()
+	{
+		granted();
+	}
 
 	/**
 	 * Leaves the queue; a slot held passes to the first waiting transfer, or is freed.
@@ -109,8 +118,18 @@ public abstract class FancyTransferInterface extends HLEventAdapter implements A
 				next.holdsSlot = true;
 			}
 		}
+		// Granted on a thread of its own, so no transfer's lock is taken while another's is held.
 		if (next != null)
-			next.granted();
+		{
+			final FancyTransferInterface granted = next;
+			new Thread(new Runnable()
+			{
+				public void run()
+				{
+					granted.grant();
+				}
+			}).start();
+		}
 	}
 
 	public void setTransferTask(int task)

@@ -90,7 +90,7 @@ public class ConnectionTest extends Harness {
         press(ui(a).post);
         ui(a).fancyPost.text.setText("second post");
         press((Button) find(ui(a).fancyPost.f, Button.class, "Post"));
-        waitFor(() -> ui(b).fancyNews.news.getText().indexOf("first post") != -1);
+        waitFor(() -> ui(b).fancyNews.news.getText().indexOf("first post") != -1 && ui(b).fancyNews.news.getText().indexOf("second post") != -1);
         assertTrue(ui(b).fancyNews.news.getText().startsWith("second post"));
         assertTrue(bo.played.contains("receivenewspost"));
         FancyMachine c = connect(new RecordingOptions("carol"), port);
@@ -130,7 +130,7 @@ public class ConnectionTest extends Harness {
         press(t.send);
         Frame received = (Frame) window("Message from alice");
         assertEquals("psst", ((TextArea) find(received, TextArea.class, null)).getText());
-        assertTrue(bo.played.contains("receivemsg"));
+        waitFor(() -> bo.played.contains("receivemsg"));
         assertTrue(blank.f.isShowing());
         assertFalse(t.f.isShowing());
 
@@ -143,7 +143,7 @@ public class ConnectionTest extends Harness {
         server.HLServer s = server(folder("srv-disconnect"), "Agreed?");
         FancyMachine a = connect(new RecordingOptions("alice"), s.getPort());
         FancyConnectionInterface ci = ui(a);
-        window("Agreement");
+        waitFor(() -> ci.fancyAgreement != null);
         press(ci.files);
         Frame files = ((FancyFilesInterface) ((java.util.Hashtable) FancyDirOpener.machines.get(a)).get("")).f;
         Frame news = ci.fancyNews.f;

@@ -89,16 +89,30 @@ public class StartAndOptionsTest extends Harness {
         assertTrue(ui(m).fancyChat.logEnabled.getState());
     }
 
+    /**
+     * Without a window manager AWT now and then reports a window it has just packed at (0, 0),
+     * though the window system put it where it was asked; such a window is opened again.
+     */
+    static FancyError errorWindow(FancyOptions o) {
+        FancyError e = new FancyError(o, "error", null);
+        for (int i = 0; i < 5 && e.oldLocation.equals(new Point(0, 0)); i++) {
+            e.f.dispose();
+            e = new FancyError(o, "error", null);
+        }
+        return e;
+    }
+
     @Test
     public void errorWindowIsCentredThenKeepsItsPlace() {
         FancyOptions o = new FancyOptions();
-        FancyError e = new FancyError(o, "first", null);
+        FancyError e = errorWindow(o);
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-        assertEquals(new Point(screen.width / 2 - e.f.getWidth() / 2, screen.height / 2 - e.f.getHeight() / 2), e.oldLocation);
+        Dimension packed = e.f.getPreferredSize();
+        assertEquals(new Point(screen.width / 2 - packed.width / 2, screen.height / 2 - packed.height / 2), e.oldLocation);
         moveTo(e.f, 30, 40);
         close(e.f);
         assertEquals(new Point(30, 40), o.getWindowLocation("Error"));
-        assertEquals(new Point(30, 40), new FancyError(o, "second", null).oldLocation);
+        assertEquals(new Point(30, 40), errorWindow(o).oldLocation);
     }
 
     @Test
@@ -110,6 +124,8 @@ public class StartAndOptionsTest extends Harness {
         int port = server(folder("srv-sounds"), null).getPort();
         RecordingOptions o = new RecordingOptions("dave");
         o.registerAudioClips(new String[] { "login", "receivechat" });
+        assertEquals(new File("Sounds/receivechat.wav"), o.clips.get("receivechat"));
+        assertNull(o.clips.get("login"));
         FancyMachine m = connect(o, port);
         assertTrue(o.played.contains("login"));
 

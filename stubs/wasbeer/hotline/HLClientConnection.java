@@ -148,7 +148,7 @@ public class HLClientConnection implements Runnable {
                         h.handleTransferProgress(task.intValue(), done, total);
                     } while (done < total && b.length > 0);
                 } catch (Exception e) {
-                    taskError(task, e);
+                    failed(task, e, h);
                 } finally {
                     try {
                         if (f != null) f.close();
@@ -183,11 +183,22 @@ public class HLClientConnection implements Runnable {
                         f.close();
                     }
                 } catch (Exception e) {
-                    taskError(task, e);
+                    failed(task, e, h);
                 }
             }
         }).start();
         return task.intValue();
+    }
+
+    /**
+     * A transfer's error goes to every handler as a task error, handed on holding the lock of the
+     * transfer's own handler: a caller that learns the task number under that lock has taken it
+     * in before its error comes.
+     */
+    void failed(Integer task, Exception e, HLEventHandler h) {
+        synchronized (h) {
+            taskError(task, e);
+        }
     }
 
     synchronized Integer newTask() {
