@@ -1,12 +1,14 @@
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Checkbox;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -63,6 +65,9 @@ public class FancyOptionsInterface implements ActionListener, WindowListener {
         f.add(buttons, "South");
 
         f.pack();
+        Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension w = f.getSize();
+        f.setLocation((d.width/2)-(w.width/2), (d.height/2)-(w.height/2));
         f.addWindowListener(this);
         f.show();
     }

@@ -23,8 +23,7 @@ public class BookmarksAndTrackerTest extends Harness {
         FancyOptions o = new FancyOptions();
         o.setBookmarkPath("bm-save");
         final FancyConnectInterface form = new FancyConnectInterface(o, "localhost", "5600", "joe", "pw", false);
-        later(() -> press(form.save));
-        FileDialog fd = (FileDialog) window("Save Bookmark");
+        FileDialog fd = (FileDialog) modal(later(() -> press(form.save)), "Save Bookmark");
         fd.setFile("home");
         fd.setVisible(false);
         waitFor(() -> new File("bm-save/home").exists());
@@ -50,6 +49,7 @@ public class BookmarksAndTrackerTest extends Harness {
         waitFor(() -> bi.list.getItemCount() == 1 && bi.list.getItem(0).equals("local"));
 
         bm.save(new File(dir, "second"));
+        waitFor(() -> !bi.getter.isAlive());
         press(bi.reload);
         waitFor(() -> bi.list.getItemCount() == 2);
 
@@ -78,6 +78,7 @@ public class BookmarksAndTrackerTest extends Harness {
         java.net.ServerSocket free = new java.net.ServerSocket(0);
         free.close();
         t.address.setText("localhost:" + free.getLocalPort());
+        waitFor(() -> !t.getter.isAlive());
         press(t.reload);
         error("Could not reach the tracker localhost:" + free.getLocalPort());
         assertEquals(0, t.list.getItemCount());

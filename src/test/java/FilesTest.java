@@ -34,7 +34,7 @@ public class FilesTest extends Harness {
     FancyFilesInterface files(final String path) {
         waitFor(() -> FancyDirOpener.machines.get(m) != null && ((Hashtable) FancyDirOpener.machines.get(m)).get(path) != null);
         final FancyFilesInterface f = (FancyFilesInterface) ((Hashtable) FancyDirOpener.machines.get(m)).get(path);
-        waitFor(() -> !f.f.getTitle().startsWith("Busy"));
+        waitFor(() -> !f.f.getTitle().startsWith("Busy") && !f.getter.isAlive());
         return f;
     }
 
@@ -101,8 +101,7 @@ public class FilesTest extends Harness {
         final FancyFilesInterface top = files("");
         File local = new File(folder("local"), "up.txt");
         Files.write(local.toPath(), "up\n".getBytes());
-        later(() -> press(top.upload));
-        FileDialog fd = (FileDialog) window("Upload file");
+        FileDialog fd = (FileDialog) modal(later(() -> press(top.upload)), "Upload file");
         fd.setDirectory(local.getParentFile().getAbsolutePath() + File.separator);
         fd.setFile("up.txt");
         fd.setVisible(false);
@@ -115,12 +114,10 @@ public class FilesTest extends Harness {
     public void deleteAsksFirst() throws Exception {
         final FancyFilesInterface top = files("");
         top.list.select(0);
-        later(() -> press(top.delete));
-        press((Button) find(window("Delete?"), Button.class, "No"));
+        press((Button) find(modal(later(() -> press(top.delete)), "Delete?"), Button.class, "No"));
         Thread.sleep(300);
         assertTrue(new File(root, "a.txt").exists());
-        later(() -> press(top.delete));
-        press((Button) find(window("Delete?"), Button.class, "Yes"));
+        press((Button) find(modal(later(() -> press(top.delete)), "Delete?"), Button.class, "Yes"));
         waitFor(() -> !new File(root, "a.txt").exists());
     }
 

@@ -111,8 +111,18 @@ public class Harness {
     }
 
     /** Runs r on a thread of its own, for actions that open a modal dialog. */
-    static void later(Runnable r) {
-        new Thread(r).start();
+    static Thread later(Runnable r) {
+        Thread t = new Thread(r);
+        t.start();
+        return t;
+    }
+
+    /** The modal dialog titled title, once t waits on it (an earlier answer would be lost). */
+    static Window modal(final Thread t, String title) {
+        Window w = window(title);
+        waitFor(() -> t.getState() == Thread.State.WAITING);
+        try { Thread.sleep(300); } catch (InterruptedException e) { }
+        return w;
     }
 
     static void waitFor(BooleanSupplier condition) {
