@@ -95,8 +95,9 @@ public class StartAndOptionsTest extends Harness {
      */
     static FancyError errorWindow(FancyOptions o) {
         FancyError e = new FancyError(o, "error", null);
-        for (int i = 0; i < 5 && e.oldLocation.equals(new Point(0, 0)); i++) {
+        for (int i = 0; i < 20 && e.oldLocation.equals(new Point(0, 0)); i++) {
             e.f.dispose();
+            try { Thread.sleep(100); } catch (InterruptedException ex) { }
             e = new FancyError(o, "error", null);
         }
         return e;

@@ -6,8 +6,8 @@
  */
 package wasbeer.hotline;
 
-import java.io.EOFException;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
