@@ -136,8 +136,17 @@ public class FancyFileSeeker implements Runnable, ActionListener, WindowListener
 					String fullName = new String(hx_file.fname);
 					String theFile = fullName.substring(fullName.lastIndexOf(":") + 1);
 					String thePath = fullName.substring(0, fullName.lastIndexOf(":"));
-					hx_file.fname = theFile.getBytes();
-					new FancyDownloadInterface(fancyMachine, thePath, hx_file);
+					try
+					{
+						// A clone, so the stored result keeps its full path for the next double-click.
+						hx_file = (HLProtocol.hx_filelist_hdr) hx_file.clone();
+						hx_file.fname = theFile.getBytes();
+						new FancyDownloadInterface(fancyMachine, thePath, hx_file);
+					}
+					catch (CloneNotSupportedException cnse)
+					{
+						cnse.printStackTrace();
+					}
 				}
 			}
 		}

@@ -253,7 +253,7 @@ public class FancyMachine
 
     public void  handleDisconnect(String msg) {
 	fancyInterface.error(new String("The connection with the server has unexpectedly closed (" +
-					msg + "."));
+					msg + ")."));
 	fancyInterface.disconnectSuccess();
 	fancyOptions.removeMachine(this);
     }

@@ -149,6 +149,9 @@ public class FilesTest extends Harness {
         assertTrue(found.getItem(0).startsWith("b.txt ") && found.getItem(0).endsWith(" in :docs"));
         doubleClick(found, 0);
         assertEquals("inside\n", downloaded("b.txt"));
+        new File("Downloads", "b.txt").delete();
+        doubleClick(found, 0);
+        assertEquals("inside\n", downloaded("b.txt"));
         enter(find, "DOCS");
         waitFor(() -> found.getItemCount() == 1 && found.getItem(0).startsWith("docs "));
         doubleClick(found, 0);
