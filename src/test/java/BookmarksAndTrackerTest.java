@@ -26,7 +26,9 @@ public class BookmarksAndTrackerTest extends Harness {
         FileDialog fd = (FileDialog) modal(later(() -> press(form.save)), "Save Bookmark");
         fd.setFile("home");
         fd.setVisible(false);
-        waitFor(() -> new File("bm-save/home").exists());
+        waitFor(() -> {
+            try { return Files.readAllLines(new File("bm-save/home").toPath()).size() == 4; } catch (java.io.IOException e) { return false; }
+        });
         HLBookmarkFile bm = new HLBookmarkFile(new File("bm-save/home"));
         assertEquals("localhost:5600", bm.get("address"));
         assertEquals("joe", bm.get("login"));

@@ -148,7 +148,7 @@ public class ConnectionTest extends Harness {
         Frame files = ((FancyFilesInterface) ((java.util.Hashtable) FancyDirOpener.machines.get(a)).get("")).f;
         Frame news = ci.fancyNews.f;
         close(ci.f);
-        waitFor(() -> !news.isDisplayable());
+        waitFor(() -> !news.isDisplayable() && ci.f == null);
         assertFalse(files.isDisplayable());
         assertFalse(showing("Agreement"));
 

@@ -56,9 +56,20 @@ public class Harness {
     @After
     public void tearDown() throws Exception {
         for (int i = 0; i < servers.size(); i++) ((HLServer) servers.elementAt(i)).close();
-        Thread.sleep(200);
+        waitFor(Harness::connectionsClosed);
         Window[] ws = Window.getWindows();
         for (int i = 0; i < ws.length; i++) ws[i].dispose();
+    }
+
+    /** Whether every connection window is gone: they close on the program's own threads, and a second dispose of one could hang. */
+    static boolean connectionsClosed() {
+        Window[] ws = Window.getWindows();
+        for (int i = 0; i < ws.length; i++) {
+            WindowListener[] ls = ws[i].getWindowListeners();
+            for (int j = 0; j < ls.length; j++)
+                if (ws[i].isDisplayable() && ls[j] instanceof FancyConnectionInterface) return false;
+        }
+        return true;
     }
 
     /** Connects through the Connect form, as a user does, and waits for the connection window. */
