@@ -23,8 +23,9 @@ public class Fancy {
         // Saved options are a gzipped, serialized FancyOptions; any read or class failure silently
         // falls back to defaults.
         if (new File("Options").exists()) {
+            FileInputStream f = null;
             try {
-                FileInputStream f = new FileInputStream("Options");
+                f = new FileInputStream("Options");
                 GZIPInputStream gz = new GZIPInputStream(f);
                 ObjectInputStream dumper = new ObjectInputStream(gz);
                 options = (FancyOptions)dumper.readObject();
@@ -33,6 +34,9 @@ public class Fancy {
                 options = new FancyOptions();
             } catch (ClassNotFoundException cnf) {
                 options = new FancyOptions();
+            } finally {
+                // Closed on every path, so a failed read leaves no file open.
+                try { if (f != null) f.close(); } catch (IOException ioe) { }
             }
         } else {
             options = new FancyOptions();

@@ -112,9 +112,10 @@ public class FancyBookmarkInterface implements ActionListener, WindowListener, R
             // A reload while loading is ignored, so two threads never fill the list at once.
             if (getter.isAlive() == false) {
                 getter = new Thread(this);
-                getter.start();
-                // Disabled here as well, so a second press before the thread runs is blocked.
+                // Disabled here as well, before the thread starts, so a second press before it runs
+                // is blocked and its own re-enabling comes last.
                 reload.setEnabled(false);
+                getter.start();
             }
         } else {
             int i = list.getSelectedIndex();

@@ -115,7 +115,8 @@ public class FancyChatInterface extends HLEventAdapter implements ActionListener
     } }
 
     public void close() {
-        // closeLog nulls the writer, so later handleChat calls skip writing.
+        // closeLog nulls the writer, so later handleChat calls skip writing; writeLog and closeLog
+        // share the window's lock, so a write never meets a writer closed halfway.
         closeLog(); synchronized(chat) { chatFrame.setVisible(false); chatFrame.dispose(); }
     }
 
@@ -149,7 +150,7 @@ public class FancyChatInterface extends HLEventAdapter implements ActionListener
         if (e.getStateChange() == ItemEvent.SELECTED) openLog(); else closeLog();
     }
 
-    private void writeLog(final String s) {
+    private synchronized void writeLog(final String s) {
         if (logWriter != null) {
             // Line breaks become spaces, so each message is one log line.
             String stripped_crlf = TextUtils.findAndReplace(s, "\r", " ");
@@ -195,13 +196,15 @@ public class FancyChatInterface extends HLEventAdapter implements ActionListener
             logWriter.write(line, 0, line.length());
             logWriter.flush();
         } catch (IOException e) {
-            // On failure the checkbox is unticked, so handleChat stops trying to log.
+            // On failure a writer already opened is closed and the checkbox is unticked, so
+            // handleChat stops trying to log.
+            closeLog();
             logEnabled.setState(false);
             fancyMachine.getInterface().error(new StringBuffer("Could not open logfile: ").append(e.getMessage()).toString());
         }
     }
 
-    private void closeLog() {
+    private synchronized void closeLog() {
         if (logWriter != null) {
             try {
                 logWriter.flush();

@@ -106,14 +106,21 @@ public class FancyConnectInterface implements ActionListener, WindowListener {
      */
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals("Connect")) {
+            int thePort;
+            // The port is parsed before the form closes, so non-numeric text is reported and the
+            // form stays open to mend it.
+            try {
+                thePort = new Integer(port.getText()).intValue();
+            } catch (NumberFormatException nfe) {
+                new FancyError(fancyOptions, "The port " + port.getText() + " is not a number.", null);
+                return;
+            }
             f.setVisible(false);
             if (destroy_on_close) f.dispose();
-            // The port text is parsed as an integer; non-numeric text throws
-            // NumberFormatException.
             new FancyConnector(
                 fancyOptions,
                 server.getText(),
-                new Integer(port.getText()).intValue(),
+                thePort,
                 login.getText(),
                 password.getText()
             );

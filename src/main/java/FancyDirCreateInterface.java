@@ -43,7 +43,7 @@ public class FancyDirCreateInterface extends HLEventAdapter implements ActionLis
     GridBagLayout gbl = new GridBagLayout();
 		f.setLayout(gbl);
 
-		dirname = new TextField(" ", 50);
+		dirname = new TextField("", 50);
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.gridx = 0; gbc.gridy = 0;
     gbc.weightx = 1.0;

@@ -49,11 +49,15 @@ public class FancyDownloadInterface extends FancyTransferInterface implements Ru
 			{
 				ex.printStackTrace();
 
-				// Only a NullPointerException is reported, as a closed connection. Other
-				// exceptions are just printed.
+				// A NullPointerException is reported as a closed connection. Other exceptions are
+				// reported as the transfer's error, which closes it.
 				if (ex instanceof NullPointerException)
 				{
 					fancyMachine.getInterface().error("The connection has been closed.");
+				}
+				else
+				{
+					error(ex);
 				}
 			}
 		}

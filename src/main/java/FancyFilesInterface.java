@@ -158,8 +158,8 @@ public class FancyFilesInterface implements ItemListener, WindowListener, Action
 	    // hx_files and the list at once.
 	    if (!getter.isAlive()) {
 		getter = new Thread(this);
-		getter.start();
 		reload.setEnabled(false);
+		getter.start();
 	    }
 	} else if(e.getActionCommand().equals("Dir...")) {
 	    new FancyDirCreateInterface(fancyMachine, path);
@@ -172,6 +172,8 @@ public class FancyFilesInterface implements ItemListener, WindowListener, Action
 		    fancyMachine.getHLC().sendFileDelete(path + ":" + 
 							 new String(hx_files[list.getSelectedIndex()].fname));
 		} catch (IOException ioe) {
+		    ioe.printStackTrace();
+		    fancyMachine.getInterface().error(ioe);
 		}
 	    }   
 	} else if(e.getActionCommand().equals("U/l...")) {

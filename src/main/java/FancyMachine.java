@@ -196,8 +196,8 @@ public class FancyMachine
     /**
      * Synchronized with disconnect. The machine is registered as event handler before connect() so
      * no early event is missed. Only after connect and login succeed is it added to the options
-     * and the interface told. Any failure closes the interface; only unknown host and refused
-     * connection get a message.
+     * and the interface told. Any failure closes the interface, and a connection already made;
+     * only unknown host and refused connection get a message.
      */
     public synchronized void connect() {
 
@@ -221,11 +221,15 @@ public class FancyMachine
 	    fancyInterface.error(new String("Could not locate the server " + getServerName()));
 	    fancyInterface.close();
 	} catch (SocketException e) {
+	    hlc.close();
+	    hlc = null;
 	    fancyInterface.error(new String("The connnection to " + 
 					    getServerName() + " was refused."));
 	    fancyInterface.close();
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    if (hlc != null) hlc.close();
+	    hlc = null;
 	    fancyInterface.close();
 	}
 	
@@ -252,10 +256,14 @@ public class FancyMachine
     }
 
     public void  handleDisconnect(String msg) {
+	// Cleared first, so a later disconnect() finds no connection to close and report again.
+	hlc = null;
 	fancyInterface.error(new String("The connection with the server has unexpectedly closed (" +
 					msg + ")."));
 	fancyInterface.disconnectSuccess();
-	fancyOptions.removeMachine(this);
+	if (fancyOptions != null) {
+	    fancyOptions.removeMachine(this);
+	}
     }
 
     public void handleTaskError(int id, String err) {

@@ -101,8 +101,8 @@ public class FancyTrackerInterface implements ActionListener, WindowListener, Ru
         } else if (getter == null || !getter.isAlive()) {
             // Reload, or Enter in the address field; ignored while a list is loading.
             getter = new Thread(this);
-            getter.start();
             reload.setEnabled(false);
+            getter.start();
         }
     }
 

@@ -26,6 +26,11 @@ public class ConnectionTest extends Harness {
     @Test
     public void connectFailuresAreReportedAndCloseTheWindow() throws Exception {
         FancyOptions o = new FancyOptions();
+        FancyConnectInterface form = new FancyConnectInterface(o);
+        form.port.setText("55x0");
+        press(form.connect);
+        error("The port 55x0 is not a number.");
+        assertTrue(form.f.isShowing());
         new FancyConnector(o, "no-such-host.invalid", 5500, "guest", "");
         error("Could not locate the server no-such-host.invalid");
 

@@ -128,7 +128,8 @@ public class FilesTest extends Harness {
         docs = files(":docs");
         press(docs.mkdir);
         Frame create = (Frame) window("Create directory");
-        ((TextField) find(create, TextField.class, null)).setText("new folder");
+        TextField name = (TextField) find(create, TextField.class, null);
+        name.setText(name.getText() + "new folder");
         press((Button) find(create, Button.class, "Create"));
         waitFor(() -> new File(root, "docs/new folder").isDirectory());
         press(docs.reload);
