@@ -183,8 +183,8 @@ public class FancyChatInterface extends HLEventAdapter implements ActionListener
             // Sets Mac file type and creator codes so the log is seen as a text file.
             MacFileUtils.setFileTypeAndCreator(
                 logFile,
-                new String("TEXT").getBytes(),
-                new String("ttxt").getBytes()
+                "TEXT".getBytes(),
+                "ttxt".getBytes()
             );
             final String line =
                 new StringBuffer(System.getProperty("line.separator"))

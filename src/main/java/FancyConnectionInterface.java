@@ -259,7 +259,7 @@ public class FancyConnectionInterface implements ItemListener, Runnable, Interfa
 		// closing is set in windowClosing. From then on, no new agreement, error or feature
 		// windows open.
 		if (!closing)
-			fancyAgreement = new FancyTextWindow(fancyMachine, "Agreement", agreement.toString());
+			fancyAgreement = new FancyTextWindow(fancyMachine, "Agreement", agreement);
 	}
 
 	public void connectSuccess()

@@ -203,7 +203,7 @@ public class FancyFileSeeker implements Runnable, ActionListener, WindowListener
 					// Works on a clone, so writing the full path does not alter the array returned
 					// by getFileList.
 					HLProtocol.hx_filelist_hdr hx_file = (HLProtocol.hx_filelist_hdr) files[i].clone();
-					hx_file.fname = new String(path + ":" + new String(files[i].fname)).getBytes();
+					hx_file.fname = (path + ":" + new String(files[i].fname)).getBytes();
 					results.addElement(hx_file);
 				}
 				catch (CloneNotSupportedException cnse)

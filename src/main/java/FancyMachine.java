@@ -218,13 +218,13 @@ public class FancyMachine
 	    }
 	    fancyInterface.connectSuccess();
 	} catch (UnknownHostException e) {
-	    fancyInterface.error(new String("Could not locate the server " + getServerName()));
+	    fancyInterface.error("Could not locate the server " + getServerName());
 	    fancyInterface.close();
 	} catch (SocketException e) {
 	    hlc.close();
 	    hlc = null;
-	    fancyInterface.error(new String("The connnection to " + 
-					    getServerName() + " was refused."));
+	    fancyInterface.error("The connnection to " + 
+					    getServerName() + " was refused.");
 	    fancyInterface.close();
 	} catch (Exception e) {
 	    e.printStackTrace();
@@ -258,8 +258,8 @@ public class FancyMachine
     public void  handleDisconnect(String msg) {
 	// Cleared first, so a later disconnect() finds no connection to close and report again.
 	hlc = null;
-	fancyInterface.error(new String("The connection with the server has unexpectedly closed (" +
-					msg + ")."));
+	fancyInterface.error("The connection with the server has unexpectedly closed (" +
+					msg + ").");
 	fancyInterface.disconnectSuccess();
 	if (fancyOptions != null) {
 	    fancyOptions.removeMachine(this);
