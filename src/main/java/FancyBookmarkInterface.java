@@ -92,8 +92,7 @@ public class FancyBookmarkInterface implements ActionListener, WindowListener, R
                         // A file that fails to parse is skipped; both adds come only after parsing
                         // succeeds, so list and bookmarks stay aligned.
                         bmf = new HLBookmarkFile(new File(dir, dircontent[i]));
-                        String element = dircontent[i];
-                        list.add(element);
+                        list.add(dircontent[i]);
                         bookmarks.addElement(bmf);
                     } catch (IOException e) { } finally {
                         if (bmf!=null) bmf.close();
