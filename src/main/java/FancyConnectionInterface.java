@@ -52,7 +52,7 @@ public class FancyConnectionInterface implements ItemListener, Runnable, Interfa
 	FancyTrackerInterface fancyTracker;
 	FancyPostInterface fancyPost;
 	FancyTextWindow fancyAgreement;
-	FancyOptionsInterface fancyOptions;
+	FancyOptionsInterface fancyOptionsInterface;
 
 	Vector children;
 
