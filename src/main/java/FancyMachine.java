@@ -55,15 +55,15 @@ public class FancyMachine
 	    colorScheme = fancyOptions.getColorScheme(getServer());
 	    if (colorScheme != null) {
 		fgColor = colorScheme.getSchemeColor("foreground");
-		if (fgColor == null) fgColor = new Color(0x000000);
+		if (fgColor == null) fgColor = Color.black;
 		bgColor = colorScheme.getSchemeColor("background");
 		if (bgColor == null) randomBGColor();
 		return;
 	    }
 	}
-	fgColor = new Color(0x000000);
+	fgColor = Color.black;
 	if (fancyOptions != null && !fancyOptions.isColorEnabled()) {
-	    bgColor = new Color(0xFFFFFF);
+	    bgColor = Color.white;
 	    return;
 	}
 	randomBGColor();
@@ -91,10 +91,10 @@ public class FancyMachine
 	} else if (scheme.equals("background") && fancyOptions.isColorEnabled()) {
 	    return bgColor;
 	} else if(scheme.equals("background") && !fancyOptions.isColorEnabled()) {
-	    return new Color(0xFFFFFF);
+	    return Color.white;
 	} else {
 	    DebuggerOutput.clue("SCHEME", "FancyMachine.getSchemeColor(): unknown scheme '" + scheme + ", returning white");
-	    return new Color(0xFFFFFF);
+	    return Color.white;
 	}
     }
 
